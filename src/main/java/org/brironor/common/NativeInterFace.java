@@ -52,9 +52,9 @@ public class NativeInterFace
 		{
 			String[] tmp;
 			tmp = msg.split("####");
-			// The last piece is never stored: "a####b####c" gives "1"="a" and "2"="b". split also
-			// drops trailing empty pieces, so "a####b####" stores only "1"="a".
-			for (int j = 0; j < tmp.length - 1; ++j)
+			// Every piece is stored: "a####b" and "a####b####" both give "1"="a" and "2"="b", since
+			// split drops trailing empty pieces.
+			for (int j = 0; j < tmp.length; ++j)
 			{
 				data.putString(Integer.toString(j + 1), tmp[j]);
 			}
@@ -107,6 +107,9 @@ public class NativeInterFace
 			MySdk.sdkPay( userId,  userName,  userLevel,  money,  payId, productName, 
 					serverId, serverName,  mystring[0],mystring[1],mystring[2]);
 			break;
+		case 1051055: // sdk active code
+			MySdk.sdkActiveCode(data.getString("1"));
+			break;
 		case 1061055: // account manager
 			MySdk.accountManager();
 			break;
@@ -119,6 +122,7 @@ public class NativeInterFace
 		case 103: // tapjoy ads
 			AdvertisementSDK.getInstance().InitSglTapjoySdk();
 			break;
+		case 15: // CPE action, told to AppDriver
 		case 104: // appdriver ads
 			AdvertisementSDK.getInstance().InitAppDriver();
 			break;
@@ -126,6 +130,9 @@ public class NativeInterFace
 			String orderId = data.getString("1");
 			String payload = data.getString("2");
 			GoogleplayBilling.getInstance().Payment(orderId, payload);
+			break;
+		case 10: // upgrade to app, with the game's own flag
+			common.getInstance().GardeToApp(data.getString("1"), data.getString("2"));
 			break;
 		case 1000: // upgrade to app
 			String URL = data.getString("1");

@@ -97,8 +97,8 @@ public class dwt extends Cocos2dxActivity {
 				break;
 					
 					default:
-					// Every code not handled above goes here, including 3, 7, 9, 10, 11, 14 and
-					// 15. A null obj, as sent for 15, casts to a null Bundle.
+					// Every code not handled above goes to Dispatch, including 3, 7, 9, 10, 11,
+					// 14 and 15. A null obj, as sent for 15, casts to a null Bundle.
 					NativeInterFace.getInstance().Dispatch(msg.what,
 							(Bundle) msg.obj,dwt.this);
 					break;
@@ -113,7 +113,9 @@ public class dwt extends Cocos2dxActivity {
 	public static void callWebView(final String in_urladdress) {
 		
 		
-		{   Message msg = handler.obtainMessage(3, in_urladdress);
+		{   Bundle bundle = new Bundle();
+			bundle.putString("1", in_urladdress);
+			Message msg = handler.obtainMessage(3, bundle);
 			handler.sendMessage(msg);
 
 		}
@@ -125,9 +127,9 @@ public class dwt extends Cocos2dxActivity {
 			final String version,final String Url) {
 
 		Bundle bundle = new Bundle();
-		bundle.putString("signalId", signal);
-		bundle.putString("version", version);
-		bundle.putString("Url", Url);
+		bundle.putString("1", signal);
+		bundle.putString("2", version);
+		bundle.putString("3", Url);
 		Message msg = handler
 				.obtainMessage(11, bundle);
 		handler.sendMessage(msg);
@@ -136,8 +138,8 @@ public class dwt extends Cocos2dxActivity {
 
 	public static void callGooglePlayBilling(String orderId, String payload) {
 		Bundle bundle = new Bundle();
-		bundle.putString("orderId", orderId);
-		bundle.putString("payload", payload);
+		bundle.putString("1", orderId);
+		bundle.putString("2", payload);
 		Message msg = handler.obtainMessage(7,
 				bundle);
 		handler.sendMessage(msg);
@@ -156,9 +158,9 @@ public class dwt extends Cocos2dxActivity {
 	public static void GooglePlayBillingInit(String orderHead, String count,
 			String publicKey) {
 				Bundle bundle = new Bundle();
-				bundle.putString("orderHead", orderHead);
-				bundle.putString("count", count);
-				bundle.putString("publicKey", publicKey);
+				bundle.putString("1", orderHead);
+				bundle.putString("2", count);
+				bundle.putString("3", publicKey);
 				Message msg = handler.obtainMessage(
 						9, bundle);
 				handler.sendMessage(msg);
@@ -168,8 +170,8 @@ public class dwt extends Cocos2dxActivity {
 	public static void CallGooglePlayShop(String googleplayAppUrl,
 			String upDateFlagString) {
 		Bundle bundle = new Bundle();
-		bundle.putString("googleplayAppUrl", googleplayAppUrl);
-		bundle.putString("upDateFlagString", upDateFlagString);
+		bundle.putString("1", googleplayAppUrl);
+		bundle.putString("2", upDateFlagString);
 		Message msg = handler.obtainMessage(10,
 				bundle);
 		handler.sendMessage(msg);
@@ -200,9 +202,9 @@ public class dwt extends Cocos2dxActivity {
 public static void registerServerPushInfo(String serverPushHost,
 			String serverPushPort,String serverPushUrl){
 		Bundle bundle = new Bundle();
-		bundle.putString("hostKey", serverPushHost);
-		bundle.putString("portKey", serverPushPort);
-		bundle.putString("pushUrlKey", serverPushUrl);
+		bundle.putString("1", serverPushHost);
+		bundle.putString("2", serverPushPort);
+		bundle.putString("3", serverPushUrl);
 		Message msg = handler.obtainMessage(14,
 				bundle);
 		handler.sendMessage(msg);

@@ -1,0 +1,12 @@
+// Stand-in for the GuoPan sign-in and pay SDK (a sign-in and billing service, not rebuilt).
+package com.flamingo.sdk.access;
+
+public class GPUserResult
+{
+	public int mErrCode;
+
+	public GPUserResult(int mErrCode)
+	{
+		this.mErrCode = mErrCode;
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for the GuoPan sign-in and pay SDK (a sign-in and billing service, not rebuilt).
+package com.flamingo.sdk.access;
+
+public interface IGPUserObsv
+{
+	void onFinish(GPUserResult result);
+}
