@@ -79,6 +79,7 @@ public class PushService extends Service
 
 	private void show(String text)
 	{
+		Log.i(TAG, "pushed: " + text);
 		Notification notification = new Notification.Builder(this).setContentTitle(getString(R.string.app_name))
 				.setContentText(text).setSmallIcon(android.R.drawable.stat_notify_chat).build();
 		((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(++mNotificationId, notification);
