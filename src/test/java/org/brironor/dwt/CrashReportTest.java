@@ -4,12 +4,12 @@ import static org.brironor.dwt.GameTest.await;
 import static org.brironor.dwt.GameTest.idle;
 import static org.brironor.dwt.GameTest.launch;
 import static org.brironor.dwt.GameTest.log;
+import static org.brironor.dwt.GameTest.unusedPort;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
@@ -52,11 +52,7 @@ public class CrashReportTest
 	@Test
 	public void unreachableUrlIsLoggedOffTheMainThread() throws Exception
 	{
-		int port;
-		try (ServerSocket closed = new ServerSocket(0))
-		{
-			port = closed.getLocalPort();
-		}
+		int port = unusedPort();
 		launch();
 		dwt.callNativeCrashReport("11", "1.0.3", "http://127.0.0.1:" + port + "/crash");
 		idle();

@@ -26,6 +26,8 @@ import android.webkit.WebView;
 import com.flamingo.sdk.access.GPApiFactory;
 import com.qxtd.yhy.guopan.R;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -92,6 +94,15 @@ public class GameTest
 			Thread.sleep(50);
 		}
 		assertTrue(condition.getAsBoolean());
+	}
+
+	// A loopback port where nothing listens.
+	static int unusedPort() throws IOException
+	{
+		try (ServerSocket closed = new ServerSocket(0))
+		{
+			return closed.getLocalPort();
+		}
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.brironor.dwt.GameTest.await;
 import static org.brironor.dwt.GameTest.idle;
 import static org.brironor.dwt.GameTest.launch;
 import static org.brironor.dwt.GameTest.log;
+import static org.brironor.dwt.GameTest.unusedPort;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,11 +73,7 @@ public class PushTest
 	@Test
 	public void serviceStopsWhenNobodyListens() throws Exception
 	{
-		int port;
-		try (ServerSocket closed = new ServerSocket(0))
-		{
-			port = closed.getLocalPort();
-		}
+		int port = unusedPort();
 		PushService service = register(port).get();
 		await(() -> shadowOf(service).isStoppedBySelf());
 		assertTrue(log("PushService").contains("push connection to 127.0.0.1:" + port + " failed"));
