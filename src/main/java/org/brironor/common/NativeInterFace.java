@@ -50,8 +50,7 @@ public class NativeInterFace
 		// The literal text "null" means no parameters, and the Bundle is sent empty.
 		if (!msg.equals("null"))
 		{
-			String[] tmp;
-			tmp = msg.split("####");
+			String[] tmp = msg.split("####");
 			// Every piece is stored: "a####b" and "a####b####" both give "1"="a" and "2"="b", since
 			// split drops trailing empty pieces.
 			for (int j = 0; j < tmp.length; ++j)
@@ -138,8 +137,7 @@ public class NativeInterFace
 			String URL = data.getString("1");
 			// Always "1", so GardeToApp shows the confirm dialog instead of opening the store at
 			// once.
-			String Str = "1";
-			common.getInstance().GardeToApp(URL, Str);
+			common.getInstance().GardeToApp(URL, "1");
 			break;
 		case 3: // web view
 			String tmpstr = data.getString("1");
@@ -170,10 +168,9 @@ public class NativeInterFace
 
 			Log.e("serverIp = ", hostId);
 			Log.e("port = ", portNum);
-			SharedPreferences mPrefs;
 			// Same preferences file that common.GetDeviceId uses for "deviceID".
 			final String PREFS_NAME = "DemoPushService";
-			mPrefs = mGameActivity.getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences mPrefs = mGameActivity.getSharedPreferences(PREFS_NAME, 0);
 
 			SharedPreferences.Editor editor = mPrefs.edit();
 			editor.putString("hostId", hostId);
@@ -209,34 +206,28 @@ public class NativeInterFace
 	 */
 	public static void PushEventLua(int eves)
 	{
-		String  paramStr="";
-		PushLuaEvent(eves,paramStr);
+		PushLuaEvent(eves,"");
 	}
 	public static void PushEventLua(int eves, String param1)
 	{
-		String  paramStr=param1;
-		PushLuaEvent(eves,paramStr);
+		PushLuaEvent(eves,param1);
 	}
 	public static void PushEventLua(int eves, String param1, String param2)
 	{
 		// A null argument becomes the text "null" through string concatenation.
-		String  paramStr=param1+"#"+param2;
-		PushLuaEvent(eves,paramStr);
+		PushLuaEvent(eves,param1+"#"+param2);
 	}
 	public static void PushEventLua(int eves, String param1, String param2,String param3)
 	{
-		String  paramStr=param1+"#"+param2+"#"+param3;
-		PushLuaEvent(eves,paramStr);
+		PushLuaEvent(eves,param1+"#"+param2+"#"+param3);
 	}
 	public static void PushEventLua(int eves, String param1, String param2,String param3,String param4)
 	{
-		String  paramStr=param1+"#"+param2+"#"+param3+"#"+param4;
-		PushLuaEvent(eves,paramStr);
+		PushLuaEvent(eves,param1+"#"+param2+"#"+param3+"#"+param4);
 	}
 	public static void PushEventLua(int eves, String param1, String param2,String param3,String param4,String param5)
 	{
-		String  paramStr=param1+"#"+param2+"#"+param3+"#"+param4+"#"+param5;
-		PushLuaEvent(eves,paramStr);
+		PushLuaEvent(eves,param1+"#"+param2+"#"+param3+"#"+param4+"#"+param5);
 	}
 	public static native void PushLuaEvent(int eves, String paramStr);
 	

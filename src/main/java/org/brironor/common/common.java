@@ -24,7 +24,7 @@ import com.qxtd.yhy.guopan.R;
 import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.ArrayList;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -165,9 +165,7 @@ public class common
 
 			// Keeps hex characters 8 through 23, so the stored ID is 16 upper-case hex characters.
 			m_szUniqueID = m_szUniqueID.substring(8, 24).toUpperCase();
-			final String PREFS_NAME2 = "DemoPushService";
-			SharedPreferences mPrefs2 = mActivity.getSharedPreferences(PREFS_NAME2, 0);
-			SharedPreferences.Editor editor = mPrefs2.edit();
+			SharedPreferences.Editor editor = mPrefs.edit();
 			editor.putString("deviceID", m_szUniqueID);
 			editor.commit();
 		} else
@@ -322,7 +320,7 @@ public class common
 		try
 		{
 			final PackageManager pm = mActivity.getPackageManager();
-			ArrayList<PackageInfo> packages = (ArrayList<PackageInfo>) pm.getInstalledPackages(1);
+			List<PackageInfo> packages = pm.getInstalledPackages(1);
 			String idString = url.substring(url.indexOf("id="), url.length());
 			// The store activity is targeted only when "com.android.vending" is installed.
 			// Otherwise any app handling VIEW gets the plain URL.

@@ -106,7 +106,7 @@ public class dwt extends Cocos2dxActivity {
 
 			}
 		};
-	    NativeInterFace.getInstance().setMySdk(mySdk);
+	    NativeInterFace.setMySdk(mySdk);
 		
 	}
 
@@ -183,8 +183,7 @@ public class dwt extends Cocos2dxActivity {
 	 */
 	public static long getJavaMemory() {
 
-		long memoty = Runtime.getRuntime().totalMemory();
-		return memoty;
+		return Runtime.getRuntime().totalMemory();
 	}
 	
 	public static void  initAdvertisementSDK(){
