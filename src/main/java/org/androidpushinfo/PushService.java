@@ -39,7 +39,7 @@ public class PushService extends Service
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
-		SharedPreferences prefs = getSharedPreferences("DemoPushService", 0);
+		SharedPreferences prefs = getSharedPreferences("DemoPushService", MODE_PRIVATE);
 		final String host = prefs.getString("hostId", null);
 		final String port = prefs.getString("portNum", null);
 		final String deviceId = prefs.getString("deviceID", null);

@@ -1,6 +1,7 @@
 package org.brironor.common;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -170,7 +171,7 @@ public class NativeInterFace
 			Log.e("port = ", portNum);
 			// Same preferences file that common.GetDeviceId uses for "deviceID".
 			final String PREFS_NAME = "DemoPushService";
-			SharedPreferences mPrefs = mGameActivity.getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences mPrefs = mGameActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
 			SharedPreferences.Editor editor = mPrefs.edit();
 			editor.putString("hostId", hostId);

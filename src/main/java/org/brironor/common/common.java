@@ -118,7 +118,7 @@ public class common
 	public void GetDeviceId()
 	{
 		final String PREFS_NAME = "DemoPushService";
-		SharedPreferences mPrefs = mActivity.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences mPrefs = mActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		String getUniqueID = mPrefs.getString("deviceID", null);
 		if (getUniqueID == null)
 		{
@@ -244,7 +244,7 @@ public class common
 	// 设备名称
 	public void setDeviceName()
 	{
-		String deviceName = android.os.Build.MODEL;
+		String deviceName = Build.MODEL;
 		if (deviceName != null && !deviceName.equals("") && deviceName.length() != 0)
 		{
 			Log.e("deviceName", deviceName);
@@ -320,7 +320,7 @@ public class common
 		try
 		{
 			final PackageManager pm = mActivity.getPackageManager();
-			List<PackageInfo> packages = pm.getInstalledPackages(1);
+			List<PackageInfo> packages = pm.getInstalledPackages(PackageManager.GET_ACTIVITIES);
 			String idString = url.substring(url.indexOf("id="), url.length());
 			// The store activity is targeted only when "com.android.vending" is installed.
 			// Otherwise any app handling VIEW gets the plain URL.
@@ -330,19 +330,19 @@ public class common
 				if (tmpPack.packageName.equals("com.android.vending"))
 				{
 					final Uri uri = Uri.parse("market://details?" + idString);
-					final Intent it = new Intent(android.content.Intent.ACTION_VIEW, uri);
+					final Intent it = new Intent(Intent.ACTION_VIEW, uri);
 					it.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
 					it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					mActivity.startActivity(it);
 					return;
 				}
 			}
-			Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+			Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			mActivity.startActivity(viewIntent);
 
 		} catch (Exception e)
 		{
-			Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+			Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			mActivity.startActivity(viewIntent);
 		}
 	}

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
@@ -123,10 +124,10 @@ public class GameTest
 		assertTrue((game.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 		assertTrue(log("SDK测试").contains("初始化回调:初始化成功"));
 
-		String deviceId = game.getSharedPreferences("DemoPushService", 0).getString("deviceID", null);
+		String deviceId = game.getSharedPreferences("DemoPushService", Context.MODE_PRIVATE).getString("deviceID", null);
 		assertTrue(deviceId.matches("[0-9A-F]{16}"));
 		Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "other");
-		assertEquals(deviceId, launch().getSharedPreferences("DemoPushService", 0).getString("deviceID", null));
+		assertEquals(deviceId, launch().getSharedPreferences("DemoPushService", Context.MODE_PRIVATE).getString("deviceID", null));
 	}
 
 	@Test

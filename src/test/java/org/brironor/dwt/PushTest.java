@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -51,7 +52,7 @@ public class PushTest
 		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")))
 		{
 			register(server.getLocalPort());
-			SharedPreferences prefs = app().getSharedPreferences("DemoPushService", 0);
+			SharedPreferences prefs = app().getSharedPreferences("DemoPushService", Context.MODE_PRIVATE);
 			assertEquals("127.0.0.1", prefs.getString("hostId", null));
 			assertEquals(Integer.toString(server.getLocalPort()), prefs.getString("portNum", null));
 			try (Socket client = server.accept())
