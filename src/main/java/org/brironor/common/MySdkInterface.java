@@ -14,8 +14,8 @@ public class MySdkInterface {
 	public Activity activity = null;
 	public static final int SDK_TAG = 1043;
 	public String tag = "SDK测试";
-	public void setActivity(Activity temp){
-		activity = temp;
+	public void setActivity(Activity activity){
+		this.activity = activity;
 	}
 	
 	public void sdkInit(){

@@ -17,8 +17,8 @@ import org.brironor.dwt.dwt;
 public class NativeInterFace
 {
 	private static NativeInterFace instance = null;
-	public static void setMySdk(MySdkInterface temp){
-		MySdk = temp;
+	public static void setMySdk(MySdkInterface sdk){
+		MySdk = sdk;
 	}
 	/**
 	 * Null until setMySdk runs. The SDK cases in Dispatch dereference it, so an SDK event arriving
@@ -51,12 +51,12 @@ public class NativeInterFace
 		// The literal text "null" means no parameters, and the Bundle is sent empty.
 		if (!msg.equals("null"))
 		{
-			String[] tmp = msg.split("####");
+			String[] pieces = msg.split("####");
 			// Every piece is stored: "a####b" and "a####b####" both give "1"="a" and "2"="b", since
 			// split drops trailing empty pieces.
-			for (int j = 0; j < tmp.length; ++j)
+			for (int j = 0; j < pieces.length; ++j)
 			{
-				data.putString(Integer.toString(j + 1), tmp[j]);
+				data.putString(Integer.toString(j + 1), pieces[j]);
 			}
 		}
 		Message message = dwt.getHandler().obtainMessage(Integer.parseInt(event), data);
@@ -103,9 +103,9 @@ public class NativeInterFace
 			// throws ArrayIndexOutOfBoundsException, and a missing key throws
 			// NullPointerException.
 			String params=data.getString("9");
-			String[] mystring = params.split("#");
+			String[] extras = params.split("#");
 			MySdk.sdkPay( userId,  userName,  userLevel,  money,  payId, productName, 
-					serverId, serverName,  mystring[0],mystring[1],mystring[2]);
+					serverId, serverName,  extras[0],extras[1],extras[2]);
 			break;
 		case 1051055: // sdk active code
 			MySdk.sdkActiveCode(data.getString("1"));
@@ -141,9 +141,9 @@ public class NativeInterFace
 			common.getInstance().GardeToApp(URL, "1");
 			break;
 		case 3: // web view
-			String tmpstr = data.getString("1");
+			String webUrl = data.getString("1");
 			Intent webintent = new Intent().setClass(mGameActivity, WebViewActivity.class);
-			webintent.putExtra("urladdress", tmpstr);
+			webintent.putExtra("urladdress", webUrl);
 			mGameActivity.startActivity(webintent);
 
 			break;
@@ -193,44 +193,44 @@ public class NativeInterFace
 	 * Every item, the last included, is followed by "#": ["a","b"] sends "a#b#". The
 	 * fixed-argument overloads below put "#" only between items: "a#b".
 	 */
-	public void PushEventLua(int eves, List<String> ParamList){
+	public void PushEventLua(int event, List<String> ParamList){
 		String  paramStr="";
 		for(int i=0;i<ParamList.size();i++)
 		{
 			paramStr=paramStr+ParamList.get(i)+"#";
 		}
-		PushLuaEvent(eves,paramStr);
+		PushLuaEvent(event,paramStr);
 	}
 	
 	/**
 	 * Sends an empty parameter string.
 	 */
-	public static void PushEventLua(int eves)
+	public static void PushEventLua(int event)
 	{
-		PushLuaEvent(eves,"");
+		PushLuaEvent(event,"");
 	}
-	public static void PushEventLua(int eves, String param1)
+	public static void PushEventLua(int event, String param1)
 	{
-		PushLuaEvent(eves,param1);
+		PushLuaEvent(event,param1);
 	}
-	public static void PushEventLua(int eves, String param1, String param2)
+	public static void PushEventLua(int event, String param1, String param2)
 	{
 		// A null argument becomes the text "null" through string concatenation.
-		PushLuaEvent(eves,param1+"#"+param2);
+		PushLuaEvent(event,param1+"#"+param2);
 	}
-	public static void PushEventLua(int eves, String param1, String param2,String param3)
+	public static void PushEventLua(int event, String param1, String param2,String param3)
 	{
-		PushLuaEvent(eves,param1+"#"+param2+"#"+param3);
+		PushLuaEvent(event,param1+"#"+param2+"#"+param3);
 	}
-	public static void PushEventLua(int eves, String param1, String param2,String param3,String param4)
+	public static void PushEventLua(int event, String param1, String param2,String param3,String param4)
 	{
-		PushLuaEvent(eves,param1+"#"+param2+"#"+param3+"#"+param4);
+		PushLuaEvent(event,param1+"#"+param2+"#"+param3+"#"+param4);
 	}
-	public static void PushEventLua(int eves, String param1, String param2,String param3,String param4,String param5)
+	public static void PushEventLua(int event, String param1, String param2,String param3,String param4,String param5)
 	{
-		PushLuaEvent(eves,param1+"#"+param2+"#"+param3+"#"+param4+"#"+param5);
+		PushLuaEvent(event,param1+"#"+param2+"#"+param3+"#"+param4+"#"+param5);
 	}
-	public static native void PushLuaEvent(int eves, String paramStr);
+	public static native void PushLuaEvent(int event, String paramStr);
 	
 	
 

@@ -119,8 +119,8 @@ public class common
 	{
 		final String PREFS_NAME = "DemoPushService";
 		SharedPreferences mPrefs = mActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-		String getUniqueID = mPrefs.getString("deviceID", null);
-		if (getUniqueID == null)
+		String storedID = mPrefs.getString("deviceID", null);
+		if (storedID == null)
 		{
 			// "35" plus one digit per Build field, each being that field's length mod 10, for 15
 			// characters in all. For example, a MODEL of "Nexus 5" has length 7 and adds "7".
@@ -170,7 +170,7 @@ public class common
 			editor.commit();
 		} else
 		{
-			Log.e("-------String -----getUniqueID", getUniqueID);
+			Log.e("-------String -----getUniqueID", storedID);
 		}
 	}
 

@@ -158,8 +158,8 @@ public class SDKGuoPan extends MySdkInterface {
 
 	@Override
 	public void sdkPay(String userId, String userName, String userLv, String price, String productId, String productName, String svrId, String svrName,
-			String roleId, String accountId, String virtualCurrencyAmount) {
-		super.sdkPay(userId, userName, userLv, price, productId, productName, svrId, svrName, roleId, accountId, virtualCurrencyAmount);
+			String gold, String allianceName, String vipLevel) {
+		super.sdkPay(userId, userName, userLv, price, productId, productName, svrId, svrName, gold, allianceName, vipLevel);
 		
 		// 游戏传递的参数，在GPSDKGamePayment类内
 		GPSDKGamePayment payParam = new GPSDKGamePayment();
