@@ -1,10 +1,10 @@
 package org.brironor.dwt;
 
+import static org.brironor.dwt.GameTest.app;
+import static org.brironor.dwt.GameTest.idle;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 
 import java.lang.reflect.Method;
@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
@@ -46,9 +45,9 @@ public class Start
 				args[i] = method.getParameterTypes()[i] == int.class ? Integer.valueOf(words[i + 1]) : words[i + 1];
 			}
 			System.out.println("call " + call.trim() + " -> " + method.invoke(null, args));
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 		}
-		ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+		ShadowApplication app = shadowOf(app());
 		for (Intent intent; (intent = app.getNextStartedActivity()) != null;)
 		{
 			System.out.println("start activity " + intent);
@@ -64,7 +63,7 @@ public class Start
 		}
 		// Time for the work the app does on its own threads (crash report, push service).
 		Thread.sleep(2000);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		game.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		game.pause().stop().destroy();
 		for (ShadowLog.LogItem item : ShadowLog.getLogs())
